@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK: told when the user closes an interstitial ad.
+ */
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services: a service that a client asks for.
+ */
+public final class Api {
+}
