@@ -1,3 +1,9 @@
+/*
+ * Stand-in for GLSurfaceView's GL thread and surface under Robolectric, which has no EGL. On the
+ * main thread it gives the renderer a surface the size of the screen when the view first resumes,
+ * runs queued events in order before anything else, and draws one frame for each requestRender
+ * while resumed. GLES20 itself stays Robolectric's.
+ */
 package gl;
 
 import android.opengl.GLSurfaceView;
@@ -12,12 +18,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/**
- * Stand-in for GLSurfaceView's GL thread and surface under Robolectric, which has no EGL. On the
- * main thread it gives the renderer a surface the size of the screen when the view first resumes,
- * runs queued events in order before anything else, and draws one frame for each requestRender
- * while resumed. GLES20 itself stays Robolectric's.
- */
 @Implements(GLSurfaceView.class)
 public class GLSurfaceViewShadow extends ShadowSurfaceView {
 	@RealObject

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: a request for an ad, with the devices that get test ads.
+ */
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Google Mobile Ads SDK: a request for an ad, with the devices that get test ads.
- */
 public class AdRequest {
 	private final List<String> testDevices;
 

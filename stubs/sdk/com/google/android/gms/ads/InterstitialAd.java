@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's full-screen ad. No ad network is reached: loadAd makes
+ * an ad ready, show shows it as a log line, and the user closes it at once.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's full-screen ad. No ad network is reached: loadAd makes
- * an ad ready, show shows it as a log line, and the user closes it at once.
- */
 public class InterstitialAd {
 	private String adUnitId;
 	private AdListener adListener;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Play services: why a connection failed, and the screen that can resolve it.
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
-/**
- * Stand-in for Google Play services: why a connection failed, and the screen that can resolve it.
- */
 public class ConnectionResult {
 	public static final int SIGN_IN_REQUIRED = 4;
 

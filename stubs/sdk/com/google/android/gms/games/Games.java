@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play Games; no server is reached. The player is the client's signed-in
+ * account, and leaderboards keep each player's best score in the app's own preferences.
+ */
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -7,10 +11,6 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
-/**
- * Stand-in for Google Play Games; no server is reached. The player is the client's signed-in
- * account, and leaderboards keep each player's best score in the app's own preferences.
- */
 public final class Games {
 	public static final Api API = new Api();
 	public static final Scope SCOPE_GAMES = new Scope();

@@ -1,8 +1,8 @@
-package com.google.android.gms.games;
-
-/**
+/*
  * Stand-in for Google Play Games: the signed-in player.
  */
+package com.google.android.gms.games;
+
 public interface Player {
 	String getDisplayName();
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' client; no server is reached. connect() signs in the device's
+ * Google account as the local player, or, with none on the device, fails with the sign-in screen as
+ * its resolution. Listeners are called on the main thread.
+ */
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
@@ -12,11 +17,6 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' client; no server is reached. connect() signs in the
- * device's Google account as the local player, or, with none on the device, fails with the
- * sign-in screen as its resolution. Listeners are called on the main thread.
- */
 public class GoogleApiClient {
 	public static final String SIGN_IN = "com.google.android.gms.SIGN_IN";
 

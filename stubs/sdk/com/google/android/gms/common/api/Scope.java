@@ -1,7 +1,7 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in for Google Play services: a permission that a client asks for.
  */
+package com.google.android.gms.common.api;
+
 public final class Scope {
 }
