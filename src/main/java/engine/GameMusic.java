@@ -21,14 +21,15 @@ public class GameMusic {
 		}
 		paused = false;
 
+		String name = Candy.engineActivity.getResources().getResourceEntryName(idRes);
 		player = MediaPlayer.create(Candy.engineActivity, idRes);
 		if (player == null) {
-			Log.e("CANDY ENGINE", "playMusic(" + Candy.engineActivity.getResources().getResourceEntryName(idRes) + ") failed");
+			Log.e("CANDY ENGINE", "playMusic(" + name + ") failed");
 			return;
 		}
 		player.setLooping(loop);
 		player.start();
-		Log.v("CANDY ENGINE", "playMusic(" + Candy.engineActivity.getResources().getResourceEntryName(idRes) + "," + loop + ")");
+		Log.v("CANDY ENGINE", "playMusic(" + name + "," + loop + ")");
 	}
 
 	// -----------------------------------------------------------

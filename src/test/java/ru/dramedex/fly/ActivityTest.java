@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import shaders.BaseShader;
 
@@ -34,29 +33,24 @@ import shaders.BaseShader;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 
-	static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MONKEY_FLY")) if (item.msg.equals(message)) return true;
-		return false;
-	}
-
 	@Test
 	public void signInLogsPlayerName() {
 		new Host(true);
-		assertTrue(logged("player name:player@example.com"));
+		assertEquals(1, Host.logs("player name:player@example.com"));
 	}
 
 	@Test
 	public void failedSignInStartsResolutionThatCanSucceed() {
 		Host host = new Host(false);
-		assertTrue(logged("try resolve"));
+		assertEquals(1, Host.logs("try resolve"));
 		ShadowActivity.IntentForResult signIn = shadowOf(host.activity).getNextStartedActivityForResult();
 		assertEquals(9001, signIn.requestCode);
 
 		shadowOf(AccountManager.get(host.activity)).addAccount(new Account("signed@example.com", "com.google"));
 		shadowOf(host.activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logged("successfully resolve"));
-		assertTrue(logged("player name:signed@example.com"));
+		assertEquals(1, Host.logs("successfully resolve"));
+		assertEquals(1, Host.logs("player name:signed@example.com"));
 	}
 
 	@Test
@@ -69,7 +63,7 @@ public class ActivityTest {
 			activity.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(logged("error resolve"));
+		assertEquals(3, Host.logs("error resolve"));
 		assertNull(activity.getNextStartedActivityForResult());
 	}
 

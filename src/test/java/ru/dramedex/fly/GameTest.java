@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 /** The game's jobs from the menu to the game-over screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +44,6 @@ public class GameTest {
 	static boolean shown(Class<? extends Text> type, String text) {
 		for (Text t : Host.objects(type)) if (t.text.equals(text)) return true;
 		return false;
-	}
-
-	static int logs(String message) {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg.startsWith(message)) n++;
-		return n;
 	}
 
 	/** Enters the bomb phase at once, as the end of the build-up does. */
@@ -163,10 +156,10 @@ public class GameTest {
 		assertTrue(played(R.raw.hit));
 		assertTrue(level.hero.speed < 16);
 
-		int music = logs("playMusic(music_game");
+		int music = Host.logs("playMusic(music_game");
 		host.frames(451);
 		assertEquals(0, level.globalmode);
-		assertEquals(music + 1, logs("playMusic(music_game"));
+		assertEquals(music + 1, Host.logs("playMusic(music_game"));
 	}
 
 	@Test
@@ -261,14 +254,14 @@ public class GameTest {
 	public void gameOverShowsAdAndLeaderboardThenTapRestarts() {
 		Host host = new Host(true);
 		Level level = host.startLevel();
-		int adsLoaded = logs("ad loaded");
+		int adsLoaded = Host.logs("ad loaded");
 		level.game.gameover();
 		host.frames(20);
 		GameOver over = Host.objects(GameOver.class).get(0);
 		assertEquals(Render.getTexture(R.raw.elka), over.texture);
 		assertEquals("playMusic(music_bg,true)", Host.lastLog("playMusic("));
-		assertEquals(1, logs("ad shown"));
-		assertEquals(adsLoaded + 1, logs("ad loaded"));
+		assertEquals(1, Host.logs("ad shown"));
+		assertEquals(adsLoaded + 1, Host.logs("ad loaded"));
 		assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
 		host.frames(20);
 		Intent board = shadowOf(host.activity).getNextStartedActivityForResult().intent;
@@ -276,7 +269,7 @@ public class GameTest {
 		assertTrue(shown(Text.class, "tap to play"));
 		host.frames(100);
 		assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
-		assertEquals(1, logs("ad shown"));
+		assertEquals(1, Host.logs("ad shown"));
 
 		host.tap();
 		host.frames(40);

@@ -119,6 +119,13 @@ public class Host {
 		return last;
 	}
 
+	/** How many log lines, of any tag, start with the prefix. */
+	public static int logs(String prefix) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg.startsWith(prefix)) n++;
+		return n;
+	}
+
 	public static Object field(Object owner, String name) {
 		try {
 			return declared(owner, name).get(owner);
