@@ -57,8 +57,7 @@ public class GameTest {
 		Host host = new Host(true);
 		assertEquals("MAIN_MENU", Host.scene());
 		MainMenu menu = Host.objects(MainMenu.class).get(0);
-		assertTrue(shown(Text.class, "tap to play"));
-		assertEquals("playMusic(music_bg,true)", Host.lastLog("playMusic("));
+X, Host.lastLog("playMusic("));
 		MediaPlayer music = (MediaPlayer) Host.field(Candy.music, "player");
 		assertTrue(music.isPlaying() && music.isLooping());
 
