@@ -57,7 +57,9 @@ public class GameTest {
 		Host host = new Host(true);
 		assertEquals("MAIN_MENU", Host.scene());
 		MainMenu menu = Host.objects(MainMenu.class).get(0);
-X, Host.lastLog("playMusic("));
+		assertEquals("the title and the prompt", 2, Host.objects(Text.class).size());
+		assertTrue(shown(Text.class, "tap to play"));
+		assertEquals("playMusic(music_bg,true)", Host.lastLog("playMusic("));
 		MediaPlayer music = (MediaPlayer) Host.field(Candy.music, "player");
 		assertTrue(music.isPlaying() && music.isLooping());
 
