@@ -24,6 +24,7 @@ public class GLSurfaceViewShadow extends ShadowSurfaceView {
 	private GLSurfaceView view;
 	private GLSurfaceView.Renderer renderer;
 	private final ArrayList<Runnable> events = new ArrayList<Runnable>();
+	private final Handler mainThread = new Handler(Looper.getMainLooper());
 	private boolean created = false;
 	private boolean paused = true;
 
@@ -39,7 +40,7 @@ public class GLSurfaceViewShadow extends ShadowSurfaceView {
 	@Implementation
 	protected void queueEvent(Runnable event) {
 		events.add(event);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		mainThread.post(new Runnable() {
 			public void run() {
 				runEvents();
 			}

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
-import android.view.MotionEvent;
 
 import UI.ButtonCheckBox;
 import UI.ButtonText;
@@ -30,11 +29,6 @@ public class EngineTest {
 	@After
 	public void fullResolution() {
 		Texture.inSampleSize = 1;
-	}
-
-	static void tap(Host host, float x, float y) {
-		host.touch(MotionEvent.ACTION_DOWN, x, y);
-		host.touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	@Test
@@ -89,15 +83,15 @@ public class EngineTest {
 		new UI.Button(R.raw.snow, 100, 100, 2, 10, () -> clicks[0]++);
 		new UI.Button(R.raw.snow, 100, 100, 2, 20, () -> clicks[1]++);
 		host.frames(1);
-		tap(host, 100, 100);
+		host.tap(100, 100);
 		host.frames(11);
 		assertArrayEquals(new int[] {0, 1}, clicks);
 		host.frames(40);
 		assertEquals("a button keeps the touch from the menu", "MAIN_MENU", Host.scene());
 
-		tap(host, 400, 240);
+		host.tap(400, 240);
 		host.frames(1);
-		tap(host, 100, 100);
+		host.tap(100, 100);
 		host.frames(11);
 		assertArrayEquals("no touches during a fade", new int[] {0, 1}, clicks);
 		host.frames(40);
@@ -117,10 +111,10 @@ public class EngineTest {
 		ButtonText yes = (ButtonText) Host.field(dialog, "btn_left");
 		ButtonText ok = (ButtonText) Host.field(message, "btn_left");
 		assertTrue(yes.visible);
-		tap(host, yes.posx, yes.posy);
-		tap(host, ok.posx, ok.posy);
+		host.tap(yes.posx, yes.posy);
+		host.tap(ok.posx, ok.posy);
 		host.frames(5);
-		tap(host, yes.posx, yes.posy);
+		host.tap(yes.posx, yes.posy);
 		host.frames(4);
 		assertArrayEquals(new int[] {0, 0, 0}, clicks);
 		host.frames(1);
@@ -134,11 +128,11 @@ public class EngineTest {
 		Host host = new Host(true);
 		ButtonCheckBox box = new ButtonCheckBox(R.raw.snow, 100, 100, 2, 10, () -> { });
 		host.frames(1);
-		tap(host, 100, 100);
+		host.tap(100, 100);
 		host.frames(11);
 		assertTrue(box.chk);
 		assertEquals(1, box.animpos, 0);
-		tap(host, 100, 100);
+		host.tap(100, 100);
 		host.frames(11);
 		assertFalse(box.chk);
 		assertEquals(0, box.animpos, 0);

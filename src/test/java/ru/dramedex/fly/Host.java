@@ -62,10 +62,15 @@ public class Host {
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** A tap in the middle of the screen, and the frame that takes it. */
 	public void tap() {
-		touch(MotionEvent.ACTION_DOWN, 400, 240);
-		touch(MotionEvent.ACTION_UP, 400, 240);
+		tap(400, 240);
 		frames(1);
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** A vertical swipe spread over a few frames, then the frames the hero takes to judge it. */

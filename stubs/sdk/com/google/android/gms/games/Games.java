@@ -35,20 +35,26 @@ public final class Games {
 			return client.getContext().getSharedPreferences("leaderboards", 0);
 		}
 
+		/** The player's place on a board. */
+		private static String key(GoogleApiClient client, String leaderboardId) {
+			return client.getAccountName() + "/" + leaderboardId;
+		}
+
 		public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-			String key = client.getAccountName() + "/" + leaderboardId;
+			String key = key(client, leaderboardId);
 			SharedPreferences boards = boards(client);
 			if (!boards.contains(key) || boards.getLong(key, 0) < score) boards.edit().putLong(key, score).apply();
 		}
 
 		/** The leaderboard screen, showing the player's best score on that board. */
 		public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId, int timeSpan, int collection) {
-			String key = client.getAccountName() + "/" + leaderboardId;
+			String key = key(client, leaderboardId);
+			SharedPreferences boards = boards(client);
 			Intent intent = new Intent(SHOW_LEADERBOARD)
 					.putExtra("leaderboardId", leaderboardId)
 					.putExtra("timeSpan", timeSpan)
 					.putExtra("collection", collection);
-			if (boards(client).contains(key)) intent.putExtra("score", boards(client).getLong(key, 0));
+			if (boards.contains(key)) intent.putExtra("score", boards.getLong(key, 0));
 			return intent;
 		}
 	}
