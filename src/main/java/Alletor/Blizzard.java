@@ -26,7 +26,7 @@ public class Blizzard extends BasePaticle {
         // Both checks can fire in one frame; removePaticle ignores the second call. The first
         // check drops flakes more than 10 units past the left edge of the view.
         if (enableCamera && (p.x - Candy.CAMERA_X + Render.sceneHalfWidth) < -10) removePaticle(p, i);
-        if (p.y > Render.sceneHeight) removePaticle(p, i);
+        if (p.y - (enableCamera ? Candy.CAMERA_Y - Render.sceneHalfHeight : 0) > Render.sceneHeight) removePaticle(p, i);
     }
 
     public void addSnowflake(int count) {

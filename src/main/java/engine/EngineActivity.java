@@ -174,11 +174,13 @@ public class EngineActivity extends Activity implements SensorEventListener {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		
-		// The event is handed to the GL thread, and true is returned so every touch counts as
-		// consumed.
+		// A copy is handed to the GL thread, as the framework reuses the event once this returns,
+		// and true is returned so every touch counts as consumed.
+		final MotionEvent copy = MotionEvent.obtain(event);
 		glSurfaceView.queueEvent(new Runnable() {
 			public void run() {
-				render.onTouchEvent(event);
+				render.onTouchEvent(copy);
+				copy.recycle();
 			}
 		});
 		
@@ -207,7 +209,7 @@ public class EngineActivity extends Activity implements SensorEventListener {
 		{ 1, 1, 1, 0 }  // ROTATION_270
 	};
 	/**
-	 * Shared across calls; the queued runnable reads it when it runs, not when it is queued.
+	 * Shared across calls on the UI thread; the queued runnable gets a copy taken when it is queued.
 	 */
 	private static float[] adjustedValues = { 0, 0, 0 };
 
@@ -222,10 +224,10 @@ public class EngineActivity extends Activity implements SensorEventListener {
 		adjustedValues[1] = (float) as[1] * values[as[3]];
 		adjustedValues[2] = values[2];
 
+		final float x = adjustedValues[0], y = adjustedValues[1], z = adjustedValues[2];
 		glSurfaceView.queueEvent(new Runnable() {
 			public void run() {
-				render.setAccel(adjustedValues[0], adjustedValues[1],
-						adjustedValues[2]);
+				render.setAccel(x, y, z);
 			}
 		});
 		

@@ -67,17 +67,18 @@ public class Scene {
      * проверка смены сцены для обработки
      */
     public void ChkChangeScene() {
-        // The old state's exit runs before the new state's enter. old_state is updated last, so a
-        // SetScene called inside a listener triggers another change on the next check.
+        // The old state's exit runs before the new state's enter. old_state takes the name that was
+        // entered, so a SetScene called inside a listener triggers another change on the next check.
         if (!current_state.equals(old_state)) {
             Log.v("CANDY ENGINE", "begin state change");
 
             Exit();
+            java.lang.String entered = current_state;
             Enter();
 
             Log.v("CANDY ENGINE", "end state change (old=" + old_state + " new=" + current_state + ")");
 
-            old_state = current_state;
+            old_state = entered;
         }
     }
 }

@@ -71,7 +71,7 @@ public class BaseGeometry {
         if (angle != 0) {
             boundVal=distanceP(Width * scaleX, Height * scaleY) * 0.5f + distanceP(pivx, pivy);
         } else {
-            boundVal=Math.max(Width * scaleX, Height * scaleY) * 0.5f;
+            boundVal=Math.max(Width * scaleX, Height * scaleY) * 0.5f + distanceP(pivx, pivy);
         }
         // Touching an edge counts as visible.
         if(X+boundVal>=0 && X-boundVal<=Render.sceneWidth

@@ -20,7 +20,7 @@ public class Rect2D extends BaseGeometry{
                     "}\n"  ;
 
     /**
-     * The colour is multiplied by uColor.w once more, so RGB leaves premultiplied by colorA,
+     * RGB is scaled by uColor.w as alpha is, so the colour leaves premultiplied by colorA,
      * matching the GL_ONE source factor of blend mode 0.
      */
     private static final String fragmentShader =
@@ -29,7 +29,7 @@ public class Rect2D extends BaseGeometry{
                     "uniform vec4 uColor;\n" +
                     "uniform sampler2D sTexture;\n" +
                     "void main() {\n" +
-                    "  gl_FragColor = texture2D(sTexture, vTextureCoord)*uColor*uColor.w;\n" +
+                    "  gl_FragColor = texture2D(sTexture, vTextureCoord)*vec4(uColor.rgb*uColor.w, uColor.w);\n" +
                     "}\n";
 
     /**

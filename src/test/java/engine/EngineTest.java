@@ -48,6 +48,12 @@ public class EngineTest {
 		scene.SetScene("B");
 		scene.ChkChangeScene();
 		assertEquals(java.util.Arrays.asList("enter A", "exit A", "enter B"), calls);
+
+		scene.AddEnter("C", () -> scene.SetScene("A"));
+		scene.SetScene("C");
+		scene.ChkChangeScene();
+		scene.ChkChangeScene();
+		assertEquals("a listener's change runs next", "enter A", calls.get(calls.size() - 1));
 	}
 
 	@Test

@@ -98,6 +98,15 @@ public class GameTest {
 		assertEquals(1, hero.mode);
 		host.frames(40);
 		assertEquals(440, hero.posy, 20);
+
+		// The framework reuses its event object once the activity returns; each touch still counts.
+		android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 400, 240, 0);
+		host.activity.dispatchTouchEvent(event);
+		event.setAction(android.view.MotionEvent.ACTION_UP);
+		event.setLocation(400, 90);
+		host.activity.dispatchTouchEvent(event);
+		host.frames(6);
+		assertEquals(0, hero.mode);
 	}
 
 	@Test
