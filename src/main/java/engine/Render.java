@@ -113,7 +113,7 @@ public class Render implements GLSurfaceView.Renderer {
     // 3 - вызов проигрывания кат сцены вне игровой сцены
     private float switchSceneAlpha = 0f;
     private float switchSceneLife = 0f;
-    private java.lang.String switchSceneName;
+    private String switchSceneName;
     private Loader switchSceneLoader = null;
 
     /**
@@ -143,7 +143,7 @@ public class Render implements GLSurfaceView.Renderer {
      * mode = 1 скрываем сцены
      * mode = 2 показываем сцену
      */
-    public void switchScene(java.lang.String name, float framelife) {
+    public void switchScene(String name, float framelife) {
         // Fade to black at 0.03 alpha per frame. Alpha first exceeds 1 after 34 frames (34 * 0.03
         // = 1.02). It is then held for framelife + 1 more frames before SetScene runs. For
         // example, framelife 10 gives 11 frames, because the switch happens only when life drops
@@ -529,9 +529,9 @@ public class Render implements GLSurfaceView.Renderer {
         // счет нового FPS
         fpscount++;
         // fps holds the number of frames counted in the last window of more than 1000 ms.
-        if (java.lang.System.currentTimeMillis() - lasttime_fps > 1000) {
+        if (System.currentTimeMillis() - lasttime_fps > 1000) {
             // счет нового FPS
-            lasttime_fps = java.lang.System.currentTimeMillis();
+            lasttime_fps = System.currentTimeMillis();
 
             fps = fpscount;
 

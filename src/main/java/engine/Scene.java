@@ -10,23 +10,23 @@ import java.util.HashMap;
  *
  */
 public class Scene {
-    public HashMap<java.lang.String, Loader> enter_listener;
-    public HashMap<java.lang.String, Loader> exit_listener;
+    public HashMap<String, Loader> enter_listener;
+    public HashMap<String, Loader> exit_listener;
     /**
      * Both start equal, so ChkChangeScene does nothing until SetScene gives a different name.
      */
-    private java.lang.String current_state = "";
-    private java.lang.String old_state = "";
+    private String current_state = "";
+    private String old_state = "";
 
     public Scene() {
-        enter_listener = new HashMap<java.lang.String, Loader>();
-        exit_listener = new HashMap<java.lang.String, Loader>();
+        enter_listener = new HashMap<String, Loader>();
+        exit_listener = new HashMap<String, Loader>();
     }
 
     /**
      * добавление слушателя входа на сцену
      */
-    public void AddEnter(java.lang.String stateName, Loader listener) {
+    public void AddEnter(String stateName, Loader listener) {
         // One listener per name; adding again replaces the previous one.
         enter_listener.put(stateName, listener);
     }
@@ -34,14 +34,14 @@ public class Scene {
     /**
      * добавление слушателя выхода со сцены
      */
-    public void AddExit(java.lang.String stateName, Loader listener) {
+    public void AddExit(String stateName, Loader listener) {
         exit_listener.put(stateName, listener);
     }
 
     /**
      * переключение текущей сцены
      */
-    public void SetScene(java.lang.String stateName) {
+    public void SetScene(String stateName) {
         // Only records the name; listeners run at the next ChkChangeScene. Setting the name back
         // to the old state before that check cancels the change.
         current_state = stateName;
@@ -73,7 +73,7 @@ public class Scene {
             Log.v("CANDY ENGINE", "begin state change");
 
             Exit();
-            java.lang.String entered = current_state;
+            String entered = current_state;
             Enter();
 
             Log.v("CANDY ENGINE", "end state change (old=" + old_state + " new=" + current_state + ")");

@@ -182,7 +182,7 @@ public class RectBuffer {
                 float PivX = rX - fpivx;
                 rY += fpivy;
                 float PivY = rY - fpivy;
-                CosAng = (float)java.lang.Math.cos(angle); SinAng = (float)java.lang.Math.sin(angle);
+                CosAng = (float)Math.cos(angle); SinAng = (float)Math.sin(angle);
                 rotPoint(rX - rW, rY - rH, PivX, PivY, CosAng, SinAng); point1X = rotx; point1Y = roty;
                 rotPoint(rX - rW, rY + rH, PivX, PivY, CosAng, SinAng); point2X = rotx; point2Y = roty;
                 rotPoint(rX + rW, rY - rH, PivX, PivY, CosAng, SinAng); point3X = rotx; point3Y = roty;
