@@ -91,7 +91,7 @@ public class Firework extends BasePaticle {
         //Фаервёрки с трейсерами
         for (int i = 0; i < count; i++) {
             // Evenly spaced directions with about ±0.3 rad of jitter.
-            float moveang = (float) (Math.PI * 2 * ((float) i / (float) count));
+            float moveang = (float) (Math.PI * 2 * ((float) i / count));
             PointF pos = random_spawn(5, 1, 1);
             Paticle p = addPaticle(pos.x, pos.y, (float) (moveang + (Math.random() * 0.6f - 0.3f)), random_val(3.1f * forse, 3.5f * forse),
                     random_val(22, 45), 1, random_val(0.9f, 1.2f), random_angle(), type);

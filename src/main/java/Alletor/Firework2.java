@@ -81,7 +81,7 @@ public class Firework2 extends BasePaticle {
         for (int i = 0; i < count; i++) {
             // Truncation of [1, 3) gives 1 or 2.
             int type2 = (int)(random_val(1,3));
-            float moveang = (float) (Math.PI * 2 * ((float) i / (float) count));
+            float moveang = (float) (Math.PI * 2 * ((float) i / count));
             PointF pos = random_spawn(5, 1, 1);
             Paticle p = addPaticle(pos.x, pos.y, (float) (moveang + (Math.random() * 0.6f - 0.3f)), random_val(2.1f * forse, 2.3f * forse),
                     random_val(90, 130), 1, random_val(1.2f, 1.4f), random_angle(), type2);

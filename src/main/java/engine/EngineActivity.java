@@ -220,8 +220,8 @@ public class EngineActivity extends Activity implements SensorEventListener {
 		int[] as = axisSwap[rotation]; // the axisSwap array for the given
 										// rotation
 
-		adjustedValues[0] = (float) as[0] * values[as[2]];
-		adjustedValues[1] = (float) as[1] * values[as[3]];
+		adjustedValues[0] = as[0] * values[as[2]];
+		adjustedValues[1] = as[1] * values[as[3]];
 		adjustedValues[2] = values[2];
 
 		final float x = adjustedValues[0], y = adjustedValues[1], z = adjustedValues[2];

@@ -167,8 +167,8 @@ public class Font {
 
 		float corrX, corrY;
 
-		corrX = (((float) cellW / 2.0f) - ((float) border / 2.0f)) * scale;
-		corrY = (((float) cellH / 2.0f) - ((float) border / 2.0f) - fm.descent + fm.ascent)
+		corrX = ((cellW / 2.0f) - (border / 2.0f)) * scale;
+		corrY = ((cellH / 2.0f) - (border / 2.0f) - fm.descent + fm.ascent)
 				* scale;
 
 		if (hCenter) {
@@ -185,7 +185,7 @@ public class Font {
 
 			// The cell index becomes column and row, for example pc 37 gives column 5, row 2.
 			sdvx = pc % 16;
-			sdvy = (int) (pc / 16);
+			sdvy = pc / 16;
 
 			rect2dbuffer.addRect(x + stpos + corrX, y - corrY, cellW * scale, cellH * scale, 0, 0, 0, 16,
 					sdvx, a, false, false, 1, 1, fr * sdvy, fr * (sdvy + 1));

@@ -116,13 +116,13 @@ public class GameObject {
 	// -------------------------------------
 
 	public float distance(float myPointX, float myPointY) {
-		return (float) Math.sqrt(Math.pow((double) (this.posx - myPointX), 2.0d)
-				+ Math.pow((double) (this.posy - myPointY), 2.0d));
+		return (float) Math.sqrt(Math.pow(this.posx - myPointX, 2.0d)
+				+ Math.pow(this.posy - myPointY, 2.0d));
 	}
 
 	public float distanceP2P(float myPoint1X, float myPoint1Y, float myPoint2X, float myPoint2Y) {
-		return (float) Math.sqrt(Math.pow((double) (myPoint2X - myPoint1X), 2.0d)
-				+ Math.pow((double) (myPoint2Y - myPoint1Y), 2.0d));
+		return (float) Math.sqrt(Math.pow(myPoint2X - myPoint1X, 2.0d)
+				+ Math.pow(myPoint2Y - myPoint1Y, 2.0d));
 	}
 
 	// ---------------------------------------------------------------------------------

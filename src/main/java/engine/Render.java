@@ -558,8 +558,8 @@ public class Render implements GLSurfaceView.Renderer {
 
         // настраиваем размеры рамки и места для сцены которые вписываются
         // в новое разрешение экрана
-        float b1 = (float) width / sceneWidth;
-        float b2 = (float) height / sceneHeight;
+        float b1 = width / sceneWidth;
+        float b2 = height / sceneHeight;
         // сбрасываем ширину и высоту сцены которую можно видеть
         borderWidth = 0f;
         borderHeight = 0f;
@@ -571,8 +571,8 @@ public class Render implements GLSurfaceView.Renderer {
             borderHeight = (height / b2 - height / b1) / 2f;
         }
         // ширина и высота доступной для игры площадки
-        viewWidth = (float) sceneWidth - (borderWidth * 2f);
-        viewHeight = (float) sceneHeight - (borderHeight * 2f);
+        viewWidth = sceneWidth - (borderWidth * 2f);
+        viewHeight = sceneHeight - (borderHeight * 2f);
 
         sceneHalfWidth = sceneWidth * 0.5f;
         sceneHalfHeight = sceneHeight * 0.5f;
@@ -657,8 +657,8 @@ public class Render implements GLSurfaceView.Renderer {
     public void onTouchEvent(MotionEvent e) {
         // Maps screen pixels into scene coordinates inside the visible view. On a 1280x720 surface
         // with a 15-unit border, touch (640, 360) maps to (400, 240).
-        touchX = borderWidth + ((float) viewWidth * (e.getX() / surfaceWidth));
-        touchY = borderHeight + ((float) viewHeight * (e.getY() / surfaceHeight));
+        touchX = borderWidth + viewWidth * (e.getX() / surfaceWidth);
+        touchY = borderHeight + viewHeight * (e.getY() / surfaceHeight);
 
         // обработка нажатий и прикосновений
         if (switchSceneMode == 0) {
