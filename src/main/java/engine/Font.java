@@ -104,7 +104,7 @@ public class Font {
 		
 		if (positionChar >= 32 && positionChar <= 126) {      //   32-126 (eng) -   All English symbols
 			
-			positionChar = positionChar - 32 + 0;
+			positionChar = positionChar - 32;
 			
 		} else {
 			
@@ -227,8 +227,8 @@ public class Font {
 		
 		// For example, size 32 gives cellW 57 and a texture width of 912; neither is rounded to a
 		// power of two.
-		cellW = size + border + 0; // text cell size
-		cellH = (int) (fm.bottom - fm.top) + border + 0;
+		cellW = size + border; // text cell size
+		cellH = (int) (fm.bottom - fm.top) + border;
 
 		width = cellW * 16; // texture text width
 		height = cellH * 16; // texture text height

@@ -139,7 +139,7 @@ public class GameObject {
 
 	public void enterFrame() {
 			
-			if (autoanim == true){
+			if (autoanim){
 				
 			animpos += animspeed * anim_direction;
 			// Ping-pong clamps at frames and reverses direction; looping wraps to 0.
@@ -246,7 +246,7 @@ public class GameObject {
 	public Boolean pointInRect(float px, float py) {
 
 		return (px > posx - width * scaleX / 2 && px < posx + width * scaleX / 2 && 
-				py > posy - height * scaleY / 2 && py < posy + height * scaleY / 2) ? true : false;
+				py > posy - height * scaleY / 2 && py < posy + height * scaleY / 2);
 	}
 
 }

@@ -85,8 +85,7 @@ public class Texture {
      * вернет булевый выполнена или нет БИТ МАПА
      */
     private boolean loadBitmap() {
-        boolean res;
-        res = false;
+        boolean res = false;
 
         System.gc();
 

@@ -93,7 +93,7 @@ public class Game {
 	 */
 	public void gameover() {
 		Candy.render.shutdownAll();
-		new GameOver(Game.this);
+		new GameOver(this);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class Game {
 	 */
 	public void reloadLevel(){
 		Candy.render.shutdownAll();
-		level = new Level(Game.this);
+		level = new Level(this);
 	}
 
 	

@@ -110,8 +110,8 @@ public class Hero extends GameObject {
 		sparks.posy=posy;
 		sparks.angle=angle;
 		
-		sparks.horizontal_speed=horizontal_speed*1;
-		sparks.vertical_speed=vertical_speed*1;
+		sparks.horizontal_speed=horizontal_speed;
+		sparks.vertical_speed=vertical_speed;
 		sparks.speed2=speed*2;
 		
 		sparks.addSpark((int) (speed*0.5f));
