@@ -46,7 +46,7 @@ public class EngineActivity extends Activity implements SensorEventListener {
 		glSurfaceView = new GLSurfaceView(this);
         // setPreserveEGLContextOnPause exists only from API 11, so older devices must skip this
         // call.
-        if (Build.VERSION.SDK_INT > 10){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	glSurfaceView.setPreserveEGLContextOnPause(true);   //FOR >=3.0 API  Preserving OpenGL Context
         }
 		// A failure here is caught and logged only, and setup continues with the default surface

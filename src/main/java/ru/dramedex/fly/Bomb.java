@@ -21,7 +21,7 @@ public class Bomb extends GameObject {
 		
 		sparks=new Sparks(R.raw.sparks,posx,posy,21);		
 		sparks.move_an1=0;
-		sparks.move_an2=6.2831855f;
+		sparks.move_an2=(float) (Math.PI * 2);
 		sparks.speed1=0;
 		sparks.speed2=3;
 		

@@ -40,8 +40,8 @@ public class Hero extends GameObject {
 		sparks.left=-7;
 		sparks.right=7;
 		
-		sparks.move_an1=2.9915926f;
-		sparks.move_an2=3.2915926f;
+		sparks.move_an1=(float) (Math.PI - 0.15);
+		sparks.move_an2=(float) (Math.PI + 0.15);
 		
 		sparks.speed1=8;
 		sparks.speed2=18;

@@ -186,8 +186,7 @@ public class MainActivity extends EngineActivity {
 	   protected void onActivityResult(int requestCode, int resultCode,
 	            Intent data) {
 	        if (requestCode == RC_SIGN_IN) {
-	        	// -1 is Activity.RESULT_OK.
-	        	if (resultCode == -1) {
+	        	if (resultCode == RESULT_OK) {
 	        		log("successfully resolve");
 	        	} else {
 	        		log("error resolve");
