@@ -340,13 +340,13 @@ public class Render implements GLSurfaceView.Renderer {
         GameObject res = null;
         // Sentinel for "nothing found yet". A match needs a distance strictly below findDist. On
         // ties, the earlier object in the list (the lower layer) wins.
-        float max_dst_to_obj = 9999999f;
+        float min_dst_to_obj = 9999999f;
         float dst_to_obj;
         for (GameObject go : gameObjects)
             if (go.inuse) {
                 dst_to_obj = go.distance(stX, stY);
-                if ((max_dst_to_obj > dst_to_obj) && (dst_to_obj < findDist)) {
-                    max_dst_to_obj = dst_to_obj;
+                if ((min_dst_to_obj > dst_to_obj) && (dst_to_obj < findDist)) {
+                    min_dst_to_obj = dst_to_obj;
                     res = go;
                 }
             }
@@ -362,7 +362,7 @@ public class Render implements GLSurfaceView.Renderer {
      */
     public GameObject testCollide(GameObject agObject, float cor_x, float cor_y, float findDist) {
         GameObject res = null;
-        float max_dst_to_obj = 9999999f;
+        float min_dst_to_obj = 9999999f;
         float dst_to_obj;
         for (GameObject go : gameObjects)
             if (go.inuse)
@@ -372,8 +372,8 @@ public class Render implements GLSurfaceView.Renderer {
                         // Only active, interactive objects other than agObject itself are
                         // considered. Returns null if none is within findDist.
                         dst_to_obj = go.distance(agObject.posx + cor_x, agObject.posy + cor_y);
-                        if ((max_dst_to_obj > dst_to_obj) && (dst_to_obj < findDist)) {
-                            max_dst_to_obj = dst_to_obj;
+                        if ((min_dst_to_obj > dst_to_obj) && (dst_to_obj < findDist)) {
+                            min_dst_to_obj = dst_to_obj;
                             res = go;
                         }
                     }

@@ -8,7 +8,7 @@ import engine.GameObject;
 
 public class Bomb extends GameObject {
 	private int time=0;
-	private float time2=60;
+	private float sparkRadius=60;
 	private GameObject glow=null;
 	private int life=0;
 	private Firework firework = new Firework(R.raw.glow, posx, posy, 5000);
@@ -100,8 +100,8 @@ public class Bomb extends GameObject {
 		else{
 			// The fuse spark circles the bomb at 0.4 rad per frame. Its radius shrinks from 60 by
 			// 1.1 per frame and stops at 15 after 41 frames.
-			sparks.posx=(float) (posx+Math.cos(angle+1.08f)*time2);
-			sparks.posy=(float) (posy+Math.sin(-angle-1.08f)*time2);
+			sparks.posx=(float) (posx+Math.cos(angle+1.08f)*sparkRadius);
+			sparks.posy=(float) (posy+Math.sin(-angle-1.08f)*sparkRadius);
 			sparks.addSpark(4);
 			
 			glow.posx=sparks.posx;
@@ -111,8 +111,8 @@ public class Bomb extends GameObject {
 			glow.colorA=(float) (Math.random()*0.7f+0.3f);
 			
 			angle+=0.4f;
-			time2-=1.1f;
-			if(time2<15)time2=15;
+			sparkRadius-=1.1f;
+			if(sparkRadius<15)sparkRadius=15;
 		}
 	}
 

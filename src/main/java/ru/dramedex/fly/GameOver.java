@@ -11,7 +11,7 @@ public class GameOver extends GameObject {
 
 	Game game;
 	private float time=0;
-	private boolean sliderbord=false;
+	private boolean leaderboardShown=false;
 	private Text press;
 	
 	public GameOver(Game game) {
@@ -32,9 +32,9 @@ public class GameOver extends GameObject {
 	public void enterFrame() {
 		time+=0.05f;
 		
-		// About 30 frames in, the leaderboard is shown; sliderbord makes that happen once.
-		if(time>1.5 && !sliderbord){
-			sliderbord=true;
+		// About 30 frames in, the leaderboard is shown; leaderboardShown makes that happen once.
+		if(time>1.5 && !leaderboardShown){
+			leaderboardShown=true;
 			MainActivity ma=(MainActivity) Candy.engineActivity;
 			ma.showLiderBoard();
 		}
