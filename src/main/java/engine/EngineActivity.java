@@ -208,10 +208,6 @@ public class EngineActivity extends Activity implements SensorEventListener {
 		{ -1, 1, 0, 1 }, // ROTATION_180
 		{ 1, 1, 1, 0 }  // ROTATION_270
 	};
-	/**
-	 * Shared across calls on the UI thread; the queued runnable gets a copy taken when it is queued.
-	 */
-	private static float[] adjustedValues = { 0, 0, 0 };
 
 	public void adjustAccelOrientation(int rotation, final float[] values) {
 
@@ -220,11 +216,11 @@ public class EngineActivity extends Activity implements SensorEventListener {
 		int[] as = axisSwap[rotation]; // the axisSwap array for the given
 										// rotation
 
-		adjustedValues[0] = as[0] * values[as[2]];
-		adjustedValues[1] = as[1] * values[as[3]];
-		adjustedValues[2] = values[2];
+		// Final locals, so the queued runnable keeps this sample's values.
+		final float x = as[0] * values[as[2]];
+		final float y = as[1] * values[as[3]];
+		final float z = values[2];
 
-		final float x = adjustedValues[0], y = adjustedValues[1], z = adjustedValues[2];
 		glSurfaceView.queueEvent(new Runnable() {
 			public void run() {
 				render.setAccel(x, y, z);
